@@ -9,7 +9,7 @@ import com.envoytech.xipc3.Xipc;
 
 public class AddService
 {
-	public static void main(String[] args)
+	public static void main(String[] args) throws InterruptedException
 	{		
 		// login to xipc
 		Xipc myXIPC = new Xipc(); // default constructor
@@ -22,7 +22,11 @@ public class AddService
 		rcvq = myXIPC.QueCreate("Sa", 1, 128);
 		// rQ is created by Requester, which in turn accesses Sa created here, so the queue names
 		// must match on both sides.
-		sndq = myXIPC.QueAccess("rQ");
+		// Access fails until Requester has started, so wait for it.
+		while ((sndq = myXIPC.QueAccess("rQ")) < 0)
+		{
+			Thread.sleep(100);
+		}
 		
 		// Define qList
 		QidList qListRcv = Xipc.QueListBuild(rcvq);    // need to build query lists
@@ -49,7 +53,11 @@ public class AddService
 		// **************************************************************************
 		// *                     receive a message from the other process           *
 		// **************************************************************************
-		length = myXIPC.QueReceive(-1002, qListRcv, buf, 80, retprio, retqid, timeout);  
+		do                                 // a timed out receive returns a negative length
+		{
+			length = myXIPC.QueReceive(-1002, qListRcv, buf, 80, retprio, retqid, timeout);  
+		}
+		while (length < 0);
 		// The hibyte constructor maps each byte to one char with a high byte of zero, so no
 		// charset decoding takes place.
 		msg = new String(buf, 0, 0, length);

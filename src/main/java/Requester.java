@@ -11,7 +11,7 @@ import java.io.IOException;
 public class Requester
 {
 
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws IOException, InterruptedException
 	{		
 		//login to xipc 
 		Xipc myXIPC = new Xipc();                      // default constructor
@@ -24,7 +24,11 @@ public class Requester
 		rcvq = myXIPC.QueCreate("rQ", 1, 128);
 		// Sa is created by AddService; rQ, created above, is the queue AddService sends its reply
 		// to.
-		sndq = myXIPC.QueAccess("Sa");
+		// Access fails until AddService has started, so wait for it.
+		while ((sndq = myXIPC.QueAccess("Sa")) < 0)
+		{
+			Thread.sleep(100);
+		}
 		
 		// Define qLists
 		QidList qListRcv = Xipc.QueListBuild(rcvq);    // need to build query lists
@@ -71,7 +75,11 @@ public class Requester
 		int timeout = 1;                          // QueReceive timeout
         
         // Up to 80 bytes of the echoed message land in buf.
-        length = myXIPC.QueReceive(-1002, qListRcv, buf, 80, retprio, retqid, timeout);        
+		do                                        // a timed out receive returns a negative length
+		{
+			length = myXIPC.QueReceive(-1002, qListRcv, buf, 80, retprio, retqid, timeout);        
+		}
+		while (length < 0);
         
 	} // end of main
 

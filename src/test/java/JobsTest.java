@@ -42,8 +42,9 @@ public class JobsTest
 		System.setIn(in);
 	}
 
-	// runs main in a thread of its own, then logs the peer in with the queues the other way round
-	private Thread start(Main program, String create, String access)
+	// runs main in a thread of its own and, once it waits for the peer's queue, logs the peer in
+	// with the queues the other way round
+	private Thread start(Main program, String create, String access) throws InterruptedException
 	{
 		String instance = folder.getRoot().getPath();
 		Thread thread = new Thread(() ->
@@ -58,6 +59,7 @@ public class JobsTest
 			}
 		});
 		thread.start();
+		Thread.sleep(500);
 		peer.XipcLogin(instance, "peer");
 		peerRcv = Xipc.QueListBuild(peer.QueCreate(create, 1, 128));
 		peerSend = Xipc.QueListBuild(peer.QueAccess(access));
@@ -67,7 +69,7 @@ public class JobsTest
 	private byte[] receive()
 	{
 		byte[] buf = new byte[80];
-		return Arrays.copyOf(buf, peer.QueReceive(-1002, peerRcv, buf, 80, new XintRef(0), new XintRef(0), 1));
+		return Arrays.copyOf(buf, peer.QueReceive(-1002, peerRcv, buf, 80, new XintRef(0), new XintRef(0), 5));
 	}
 
 	@Test(timeout = 10000)
@@ -77,6 +79,7 @@ public class JobsTest
 		System.setOut(new PrintStream(printed, true));
 		Thread addService = start(AddService::main, "rQ", "Sa");
 
+		Thread.sleep(1500);   // longer than the receive timeout
 		peer.QueSend(-1010, peerSend, line, line.length, 1000, new XintRef(0), 2);
 		assertArrayEquals(line, receive());
 		addService.join();
@@ -90,7 +93,7 @@ public class JobsTest
 		Thread requester = start(Requester::main, "Sa", "rQ");
 
 		assertArrayEquals(line, receive());
-		Thread.sleep(200);
+		Thread.sleep(1500);   // longer than the receive timeout
 		assertTrue(requester.isAlive());
 		peer.QueSend(-1010, peerSend, line, line.length, 1000, new XintRef(0), 2);
 		requester.join(5000);

@@ -35,14 +35,14 @@ public class Xipc
 	// the two limits are taken and not enforced
 	public int QueCreate(String name, int maxMessages, int maxBytes)
 	{
+		new File(instance, name).mkdirs();
 		return QueAccess(name);
 	}
 
-	// either side may come first, so the queue is made if missing
+	// fails while nobody has created the queue
 	public int QueAccess(String name)
 	{
 		File dir = new File(instance, name);
-		dir.mkdirs();
 		if (!dir.isDirectory())
 		{
 			return -1;
@@ -79,15 +79,20 @@ public class Xipc
 		}
 	}
 
-	// waits until the queue holds a message, takes out the oldest and returns how many bytes were copied
-	public int QueReceive(int option, QidList list, byte[] buf, int size, XintRef retPriority, XintRef retQid, int blockOpt)
+	// waits up to timeout seconds for a message, takes out the oldest and returns how many bytes were copied
+	public int QueReceive(int option, QidList list, byte[] buf, int size, XintRef retPriority, XintRef retQid, int timeout)
 	{
 		try
 		{
 			File dir = queues.get(list.qid);
+			long end = System.currentTimeMillis() + timeout * 1000L;
 			String[] names;
 			while ((names = dir.list((d, n) -> n.endsWith(".msg"))).length == 0)
 			{
+				if (System.currentTimeMillis() >= end)
+				{
+					return -1;
+				}
 				Thread.sleep(50);
 			}
 			Arrays.sort(names);
