@@ -43,6 +43,7 @@ public class Requester
         DataInputStream in = new DataInputStream(System.in);
         // 80 bytes matches AddService's receive buffer, so a line longer than 80 chars does not
         // fit in either buffer.
+        // Only its first 80 chars are sent.
         byte[] outbuffer = new byte[80];          // Send buffer holds message to be sent
 		int length = 0;                          
 		String userInput = "";
@@ -53,10 +54,10 @@ public class Requester
         userInput = in.readLine();
         // This getBytes copies only the low byte of each char, one byte per char, into outbuffer
         // starting at index 0.
-        userInput.getBytes(0,userInput.length(),outbuffer,0);
+        userInput.getBytes(0,Math.min(userInput.length(), 80),outbuffer,0);
         // Because each char yields exactly one byte, the char count is also the number of bytes to
         // send.
-        length = userInput.length();
+        length = Math.min(userInput.length(), 80);
             
       
 		//**************************************************************************

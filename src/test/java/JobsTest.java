@@ -89,10 +89,11 @@ public class JobsTest
 	@Test(timeout = 10000)
 	public void requesterSendsTheLineAndWaitsForTheReply() throws Exception
 	{
-		System.setIn(new ByteArrayInputStream("hello world\n".getBytes()));
+		// only the first 80 chars of a longer line are sent
+		System.setIn(new ByteArrayInputStream(("x".repeat(80) + "hello world\n").getBytes()));
 		Thread requester = start(Requester::main, "Sa", "rQ");
 
-		assertArrayEquals(line, receive());
+		assertArrayEquals("x".repeat(80).getBytes(), receive());
 		Thread.sleep(1500);   // longer than the receive timeout
 		assertTrue(requester.isAlive());
 		peer.QueSend(-1010, peerSend, line, line.length, 1000, new XintRef(0), 2);
