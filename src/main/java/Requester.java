@@ -52,6 +52,10 @@ public class Requester
 //		*         Read a line of user input                         *
 //		*************************************************************
         userInput = in.readLine();
+		if (userInput == null)                    // input ended before a line was typed
+		{
+			return;
+		}
         // This getBytes copies only the low byte of each char, one byte per char, into outbuffer
         // starting at index 0.
         userInput.getBytes(0,Math.min(userInput.length(), 80),outbuffer,0);
