@@ -43,10 +43,9 @@ public class AddService
 		int length;                        // length of received message
 		int priority = 0;                  // message priority
 		XintRef retprio = new XintRef(priority);    // Return message priority
-		int outsource = 0;                 // returned from QueReceive
 		// QueReceive fills this reference, and the same reference is then handed to QueSend for
 		// the reply.
-		XintRef retqid = new XintRef(outsource);    // to be replied to  
+		XintRef retqid = new XintRef(0);    // to be replied to  
 		String msg;                        // msg buffer converted to string
 		int timeout = 1;                   // for QueReceive time out           
 	      
