@@ -43,7 +43,6 @@ public class Requester
         DataInputStream in = new DataInputStream(System.in);
         // 80 bytes matches AddService's receive buffer, so a line longer than 80 chars does not
         // fit in either buffer.
-        // Only its first 80 chars are sent.
         byte[] outbuffer = new byte[80];          // Send buffer holds message to be sent
 		int length = 0;                          
 		String userInput = "";
@@ -56,12 +55,13 @@ public class Requester
 		{
 			return;
 		}
+		userInput = userInput.substring(0, Math.min(userInput.length(), 80));   // only its first 80 chars are sent
         // This getBytes copies only the low byte of each char, one byte per char, into outbuffer
         // starting at index 0.
-        userInput.getBytes(0,Math.min(userInput.length(), 80),outbuffer,0);
+        userInput.getBytes(0,userInput.length(),outbuffer,0);
         // Because each char yields exactly one byte, the char count is also the number of bytes to
         // send.
-        length = Math.min(userInput.length(), 80);
+        length = userInput.length();
             
       
 		//**************************************************************************
